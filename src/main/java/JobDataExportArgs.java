@@ -1,0 +1,75 @@
+import com.martiansoftware.jsap.FlaggedOption;
+import com.martiansoftware.jsap.JSAP;
+import com.martiansoftware.jsap.JSAPException;
+import com.martiansoftware.jsap.JSAPResult;
+import com.sypsoft.sypbatch.api.SypbatchException;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Holds the single export option. file goes unchanged to the exporter as the target of the XML
+ * document.
+ */
+public class JobDataExportArgs 
+{
+    String file ;
+
+    /**
+     * Tokenize a command line 
+     */
+    private String[] tokenizeCmdLine(String cmdLine)
+    {
+        List<String> bucket = new ArrayList<String>() ;
+        // Double-quoted names may hold blanks but keep their quote characters.
+        Matcher m = 
+            Pattern.compile("(?<=(^|\\s+))([^\\s\\\"]+|\\\"[^\\\"]*\\\"|\\'[^\\']*\\')(?=($|\\s+))").matcher(cmdLine) ;
+        while (m.find())
+        {
+            bucket.add(m.group(0)) ;
+        }
+        String[] data = new String[bucket.size()] ; 
+        for (int i = 0; i < data.length; i++)
+        {
+            data[i] = (String)bucket.get(i) ;
+        }
+        return data ;
+    }
+
+    /**
+     * Unmarshall command line args
+     */
+    public void unmarshallCmd(String cmdLine)
+    throws JSAPException, SypbatchException
+    {
+        unmarshallCmd(tokenizeCmdLine(cmdLine)) ;
+    }
+    
+    /**
+     * Unmarshall command line args
+     */
+    public void unmarshallCmd(String argv[])
+    throws JSAPException, SypbatchException
+    {
+         JSAP jsap = new JSAP() ;
+        
+         // A default of "" satisfies the required check, so an absent --file arrives as an empty
+         // name.
+         FlaggedOption rOption = 
+             new FlaggedOption("file")
+                 .setStringParser(JSAP.STRING_PARSER)
+                 .setDefault("")
+                 .setRequired(true) 
+                 .setShortFlag(JSAP.NO_SHORTFLAG) 
+                 .setLongFlag("file") ;
+       
+          jsap.registerParameter(rOption) ;
+ 
+         // call parser
+         JSAPResult config = jsap.parse(argv);
+ 
+          file = config.getString("file");
+    }
+}
