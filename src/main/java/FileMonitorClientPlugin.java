@@ -94,7 +94,7 @@ public class FileMonitorClientPlugin implements PluginCmd
         }
         
         // check for timeout
-        if (timedout && Calendar.getInstance().after(timeout))
+        if (timedout && !Calendar.getInstance().before(timeout))
             throw new Exception("File monitor timed out!") ;
         
         // file is there, await condition

@@ -1,0 +1,8 @@
+package com.sypsoft.sypbatch.api;
+
+/**
+ * Stand-in for the scheduler host's checked exception, declared by every unmarshallCmd.
+ */
+public class SypbatchException extends Exception 
+{
+}
