@@ -4,6 +4,7 @@ import com.sypsoft.sypbatch.common.msg.HCCData;
 import com.sypsoft.sypbatch.common.msg.JDCData;
 import com.sypsoft.sypbatch.common.msg.SCData;
 
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.logging.Logger;
 
@@ -20,7 +21,7 @@ public class PluginHost
     {
         PluginCmd cmd = 
             (PluginCmd)Class.forName(argv[0]).getDeclaredConstructor().newInstance() ;
-        String cmdLine = String.join(" ", java.util.Arrays.copyOfRange(argv, 1, argv.length)) ;
+        String cmdLine = String.join(" ", Arrays.copyOfRange(argv, 1, argv.length)) ;
         Logger logger = Logger.getLogger(argv[0]) ;
 
         int rc ;
