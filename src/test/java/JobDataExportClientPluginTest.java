@@ -7,6 +7,7 @@ import com.sypsoft.sypbatch.common.msg.SCData;
 import java.nio.file.Path;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathFactory;
 
 import org.junit.jupiter.api.Test;
@@ -29,9 +30,10 @@ class JobDataExportClientPluginTest
 
         assertEquals(0, new JobDataExportClientPlugin().doCmd("--file " + out, jdc, hcc, sc, log.logger)) ;
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(out.toFile()) ;
-        assertEquals("nightly", XPathFactory.newInstance().newXPath().evaluate("/jobData/jdc/entry[@key='job']", doc)) ;
-        assertEquals("alpha", XPathFactory.newInstance().newXPath().evaluate("/jobData/hcc/entry[@key='host']", doc)) ;
-        assertEquals("main", XPathFactory.newInstance().newXPath().evaluate("/jobData/sc/entry[@key='server']", doc)) ;
+        XPath xpath = XPathFactory.newInstance().newXPath() ;
+        assertEquals("nightly", xpath.evaluate("/jobData/jdc/entry[@key='job']", doc)) ;
+        assertEquals("alpha", xpath.evaluate("/jobData/hcc/entry[@key='host']", doc)) ;
+        assertEquals("main", xpath.evaluate("/jobData/sc/entry[@key='server']", doc)) ;
     }
 
     @Test
