@@ -149,6 +149,8 @@ public class FTPArgs
  
          // call parser
          JSAPResult config = jsap.parse(argv);
+         if (!config.success())
+             throw new SypbatchException(config.getErrorMessageIterator().next().toString()) ;
 
           // These values keep any double quotes the tokenizer left on them. Only the two
           // directories below are stripped.

@@ -301,14 +301,14 @@ public class FTPClientPlugin implements PluginCmd
         
         // put
         logger.info("Putting file(s)...");
-        // Only a single match is renamed on the server: to remote_file, or if that is empty, to
-        // local_file as typed. Zero or several matches upload under their own names. Zero uploads
+        // Only a single match is renamed on the server: to remote_file, or if that is empty, it
+        // keeps its own name. Zero or several matches upload under their own names. Zero uploads
         // nothing but still lists the directory.
         if (files.size() == 1) 
         {
             String rFile = 
                 args.rem_file == null || 
-                args.rem_file.equals("") ? args.lcl_file : args.rem_file ;
+                args.rem_file.equals("") ? (String)files.get(0) : args.rem_file ;
             
             String lFile = (String)files.get(0);
             logger.info("Putting file \"" + localDir + "/" +lFile + "\" to \"" + rFile + "\"");

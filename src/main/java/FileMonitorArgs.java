@@ -98,6 +98,8 @@ public class FileMonitorArgs
  
          // call parser
          JSAPResult config = jsap.parse(argv);
+         if (!config.success())
+             throw new SypbatchException(config.getErrorMessageIterator().next().toString()) ;
 
           file          = config.getString("file") ;     
           succ_cond     = config.getString("succ_cond") ;

@@ -79,6 +79,8 @@ public class GzipArgs
 
          // call parser
          JSAPResult config = jsap.parse(argv);
+         if (!config.success())
+             throw new SypbatchException(config.getErrorMessageIterator().next().toString()) ;
 
           
           action = config.getString("action") ;

@@ -122,6 +122,7 @@ public class GzipClientPlugin implements PluginCmd
     throws Exception
     {
         GZIPInputStream in = null ;
+        FileInputStream fin = null ;
         FileOutputStream out = null ;
         try
         {
@@ -139,8 +140,9 @@ public class GzipClientPlugin implements PluginCmd
                 infile = zipfile + ".gz" ; 
                 outfile = zipfile ;
             }
+            fin = new FileInputStream(infile) ;
             in = 
-                new GZIPInputStream(new FileInputStream(infile)) ;
+                new GZIPInputStream(fin) ;
             
             byte buf[] = new byte[BUF_SZ] ;
             int len ;
@@ -161,6 +163,8 @@ public class GzipClientPlugin implements PluginCmd
                 out.close() ;
             if (in != null)
                 in.close() ;
+            else if (fin != null)
+                fin.close() ;
         }
     }
 }

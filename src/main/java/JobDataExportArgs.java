@@ -69,6 +69,8 @@ public class JobDataExportArgs
  
          // call parser
          JSAPResult config = jsap.parse(argv);
+         if (!config.success())
+             throw new SypbatchException(config.getErrorMessageIterator().next().toString()) ;
  
           file = config.getString("file");
     }

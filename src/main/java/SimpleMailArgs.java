@@ -67,6 +67,7 @@ public class SimpleMailArgs {
 
 
 		JSAPResult config = jsap.parse(args);
+		if (!config.success()) throw new SypbatchException(config.getErrorMessageIterator().next().toString());
 		host = (String) config.getString("host");
 		sndr = (String) config.getString("sndr");
 		rcpts = (String) config.getString("rcpts");			

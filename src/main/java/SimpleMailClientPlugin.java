@@ -59,7 +59,7 @@ public class SimpleMailClientPlugin implements PluginCmd {
 		String tokens[] = args.rcpts.split("\\s*,\\s*");
 		for (int i=0; i < tokens.length; i++) {
 			String addr = tokens[i];
-			if (addr.matches("(\\w+)@(\\w+\\.)(\\w+)(\\.\\w+)*")) {
+			if (addr.matches("([\\w.-]+)@([\\w-]+\\.)([\\w-]+)(\\.[\\w-]+)*")) {
 				mmsg.addRecipient(Message.RecipientType.TO, new InternetAddress(addr));
 			}
 		}

@@ -139,6 +139,9 @@ class FTPClientPluginTest
         assertEquals("y\n", Files.readString(home.resolve("out/y.csv"))) ;
         assertFalse(Files.exists(home.resolve("out/z.dat"))) ;
         assertTrue(log.messages.stream().anyMatch(m -> m.contains("y.csv") && !m.startsWith("Putting"))) ;
+        assertEquals(0, new FTPClientPlugin().doCmd("--action put " + LOGIN
+                + " --remote_dir out --local_dir " + local + " --local_file z.*", log.logger)) ;
+        assertEquals("z\n", Files.readString(home.resolve("out/z.dat"))) ;
     }
 
     @Test

@@ -28,4 +28,15 @@ class FileMonitorClientPluginTest
         assertEquals(-1, new FileMonitorClientPlugin().doCmd("--file " + dir + "/*.csv --timeout 0", log.logger)) ;
         assertTrue(log.contains("File monitor timed out!")) ;
     }
+
+    @Test
+    void failsOnAMisspelledOption(@TempDir Path dir) throws Exception
+    {
+        Files.writeString(dir.resolve("data.csv"), "1,2,3\n") ;
+        LogCapture log = new LogCapture() ;
+
+        assertEquals(-1, new FileMonitorClientPlugin().doCmd(
+                "--file " + dir + "/*.csv --stab_thresh 0 --timout 0", log.logger)) ;
+        assertTrue(log.contains("SypbatchException")) ;
+    }
 }

@@ -43,4 +43,14 @@ class GzipClientPluginTest
         assertFalse(Files.exists(dir.resolve("plain"))) ;
         assertTrue(log.contains("Not in GZIP format")) ;
     }
+
+    @Test
+    void aMisspelledOptionFailsAndTouchesNothing(@TempDir Path dir) throws Exception
+    {
+        Files.writeString(dir.resolve("a.txt"), "text") ;
+        LogCapture log = new LogCapture() ;
+
+        assertEquals(-1, new GzipClientPlugin().doCmd("--action gzip --fiel " + dir + "/*.txt", log.logger)) ;
+        assertFalse(Files.exists(dir.resolve("a.txt.gz"))) ;
+    }
 }

@@ -43,16 +43,16 @@ class SimpleMailClientPluginTest
         LogCapture log = new LogCapture() ;
 
         assertEquals(0, new SimpleMailClientPlugin().doCmd("--host localhost --sndr a@b.com"
-                + " --rcpts \"x@y.com, bad.name@y.com, z@w.org\" --subj \"Hi there\" --body \"Some text\"", log.logger)) ;
+                + " --rcpts \"x@y.com, nobody, john.doe@my-company.com, z@w.org\" --subj \"Hi there\" --body \"Some text\"", log.logger)) ;
         MimeMessage[] received = smtp.getReceivedMessages() ;
-        assertEquals(2, received.length) ;
+        assertEquals(3, received.length) ;
         MimeMessage mail = received[0] ;
         assertEquals("a@b.com", mail.getFrom()[0].toString()) ;
         assertEquals("Hi there", mail.getSubject()) ;
         assertEquals("Some text", GreenMailUtil.getBody(mail)) ;
         Set<String> to = Arrays.stream(mail.getRecipients(Message.RecipientType.TO))
                 .map(Object::toString).collect(Collectors.toSet()) ;
-        assertEquals(Set.of("x@y.com", "z@w.org"), to) ;
+        assertEquals(Set.of("x@y.com", "john.doe@my-company.com", "z@w.org"), to) ;
     }
 
     @Test
@@ -61,7 +61,7 @@ class SimpleMailClientPluginTest
         LogCapture log = new LogCapture() ;
 
         assertEquals(-1, new SimpleMailClientPlugin().doCmd("--host localhost --sndr a@b.com"
-                + " --rcpts \"bad.name@y.com, nobody\" --subj \"Hi\" --body \"Text\"", log.logger)) ;
+                + " --rcpts \"@y.com, nobody\" --subj \"Hi\" --body \"Text\"", log.logger)) ;
         assertEquals(0, smtp.getReceivedMessages().length) ;
         assertTrue(log.contains("No recipient addresses")) ;
     }

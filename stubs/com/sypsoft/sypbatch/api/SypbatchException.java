@@ -5,4 +5,8 @@ package com.sypsoft.sypbatch.api;
  */
 public class SypbatchException extends Exception 
 {
+    public SypbatchException(String message)
+    {
+        super(message) ;
+    }
 }
