@@ -306,11 +306,11 @@ public class FTPClientPlugin implements PluginCmd
         // nothing but still lists the directory.
         if (files.size() == 1) 
         {
+            String lFile = (String)files.get(0);
             String rFile = 
                 args.rem_file == null || 
-                args.rem_file.equals("") ? (String)files.get(0) : args.rem_file ;
+                args.rem_file.equals("") ? lFile : args.rem_file ;
             
-            String lFile = (String)files.get(0);
             logger.info("Putting file \"" + localDir + "/" +lFile + "\" to \"" + rFile + "\"");
             ftp.uploadFile(localDir + "/" + lFile, rFile) ;
         } 
