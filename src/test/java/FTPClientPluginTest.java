@@ -152,6 +152,6 @@ class FTPClientPluginTest
         assertEquals(-1, new FTPClientPlugin().doCmd("--action get " + LOGIN
                 + " --remote_dir in --remote_file none.txt --local_dir " + local, log.logger)) ;
         assertTrue(log.contains("Getting current directory listing")) ;
-        assertTrue(log.messages.stream().anyMatch(m -> m.contains("d.csv"))) ;
+        assertTrue(log.contains("d.csv")) ;
     }
 }
