@@ -68,14 +68,14 @@ public class FTPArgs
          JSAP jsap = new JSAP() ;
         
          // A default satisfies the required check, so an absent --action reads as "get".
-         FlaggedOption oOption = 
+         FlaggedOption actionOption = 
              new FlaggedOption("action")
                  .setStringParser(JSAP.STRING_PARSER)
                  .setDefault("get")
                  .setRequired(true) 
                  .setShortFlag(JSAP.NO_SHORTFLAG) 
                  .setLongFlag("action") ;
-         FlaggedOption rOption = 
+         FlaggedOption modeOption = 
              new FlaggedOption("mode")
                  .setStringParser(JSAP.STRING_PARSER)
                  .setDefault("binary")
@@ -84,50 +84,50 @@ public class FTPArgs
                  .setLongFlag("mode") ;
         // "0", like an empty value, turns polling off. Any other value is the number of minutes
         // between tries.
-        FlaggedOption kOption = 
+        FlaggedOption pollOption = 
             new FlaggedOption("poll")
                 .setStringParser(JSAP.STRING_PARSER)
                 .setDefault("0")
                 .setRequired(false) 
                 .setShortFlag(JSAP.NO_SHORTFLAG) 
                 .setLongFlag("poll") ;
-         FlaggedOption dOption = 
+         FlaggedOption serverOption = 
              new FlaggedOption("server")
                  .setStringParser(JSAP.STRING_PARSER)
                  .setRequired(true) 
                  .setShortFlag(JSAP.NO_SHORTFLAG) 
                  .setLongFlag("server") ;
-         FlaggedOption pOption = 
+         FlaggedOption userOption = 
              new FlaggedOption("user")
                  .setStringParser(JSAP.STRING_PARSER)
                  .setRequired(true) 
                  .setShortFlag(JSAP.NO_SHORTFLAG) 
                  .setLongFlag("user") ;
-         FlaggedOption gOption1 = 
+         FlaggedOption passwordOption = 
              new FlaggedOption("password")
                  .setStringParser(JSAP.STRING_PARSER)
                  .setRequired(true) 
                  .setShortFlag(JSAP.NO_SHORTFLAG) 
                  .setLongFlag("password") ;
-         FlaggedOption gOption = 
+         FlaggedOption remoteDirOption = 
              new FlaggedOption("remote_dir")
                  .setStringParser(JSAP.STRING_PARSER)
                  .setRequired(false) 
                  .setShortFlag(JSAP.NO_SHORTFLAG) 
                  .setLongFlag("remote_dir") ;
-         FlaggedOption sOption = 
+         FlaggedOption remoteFileOption = 
              new FlaggedOption("remote_file")
                  .setStringParser(JSAP.STRING_PARSER)
                  .setRequired(false) 
                  .setShortFlag(JSAP.NO_SHORTFLAG) 
                  .setLongFlag("remote_file") ;
-         FlaggedOption hOption = 
+         FlaggedOption localDirOption = 
              new FlaggedOption("local_dir")
                  .setStringParser(JSAP.STRING_PARSER)
                  .setRequired(false) 
                  .setShortFlag(JSAP.NO_SHORTFLAG) 
                  .setLongFlag("local_dir") ;
-         FlaggedOption lOption = 
+         FlaggedOption localFileOption = 
              new FlaggedOption("local_file")
                  .setStringParser(JSAP.STRING_PARSER)
                  .setRequired(false) 
@@ -136,16 +136,16 @@ public class FTPArgs
        
          // Add options.
 
-          jsap.registerParameter(oOption) ;
-          jsap.registerParameter(rOption) ;
-          jsap.registerParameter(kOption) ;
-          jsap.registerParameter(dOption) ;
-          jsap.registerParameter(pOption) ;
-          jsap.registerParameter(gOption1) ;
-          jsap.registerParameter(gOption) ;
-          jsap.registerParameter(hOption) ;
-          jsap.registerParameter(sOption) ;
-          jsap.registerParameter(lOption) ;
+          jsap.registerParameter(actionOption) ;
+          jsap.registerParameter(modeOption) ;
+          jsap.registerParameter(pollOption) ;
+          jsap.registerParameter(serverOption) ;
+          jsap.registerParameter(userOption) ;
+          jsap.registerParameter(passwordOption) ;
+          jsap.registerParameter(remoteDirOption) ;
+          jsap.registerParameter(localDirOption) ;
+          jsap.registerParameter(remoteFileOption) ;
+          jsap.registerParameter(localFileOption) ;
  
          // call parser
          JSAPResult config = jsap.parse(argv);

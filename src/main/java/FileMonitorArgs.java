@@ -58,7 +58,7 @@ public class FileMonitorArgs
     {
          JSAP jsap = new JSAP() ;
         
-         FlaggedOption tOption = 
+         FlaggedOption fileOption = 
              new FlaggedOption("file")
                  .setStringParser(JSAP.STRING_PARSER)
                  .setDefault("")
@@ -66,7 +66,7 @@ public class FileMonitorArgs
                  .setShortFlag(JSAP.NO_SHORTFLAG) 
                  .setLongFlag("file") ;
          // Only "stabilization" is acted on. Any other value succeeds as soon as the file exists.
-         FlaggedOption uOption = 
+         FlaggedOption succCondOption = 
              new FlaggedOption("succ_cond")
                  .setStringParser(JSAP.STRING_PARSER)
                  .setDefault("stabilization")
@@ -74,7 +74,7 @@ public class FileMonitorArgs
                  .setShortFlag(JSAP.NO_SHORTFLAG) 
                  .setLongFlag("succ_cond") ;
         // Minutes the file size must stay unchanged before it counts as stable.
-        FlaggedOption vOption = 
+        FlaggedOption stabThreshOption = 
             new FlaggedOption("stab_thresh")
                 .setStringParser(JSAP.STRING_PARSER)
                 .setDefault("1")
@@ -82,7 +82,7 @@ public class FileMonitorArgs
                 .setShortFlag(JSAP.NO_SHORTFLAG) 
                 .setLongFlag("stab_thresh") ;
          // Overall deadline in minutes. The default of 600 is ten hours.
-         FlaggedOption wOption = 
+         FlaggedOption timeoutOption = 
              new FlaggedOption("timeout")
                  .setStringParser(JSAP.STRING_PARSER)
                  .setDefault("600")
@@ -91,10 +91,10 @@ public class FileMonitorArgs
                  .setLongFlag("timeout") ;
        
          // Add options.
-          jsap.registerParameter(tOption) ;
-          jsap.registerParameter(uOption) ;
-          jsap.registerParameter(vOption) ;
-          jsap.registerParameter(wOption) ;
+          jsap.registerParameter(fileOption) ;
+          jsap.registerParameter(succCondOption) ;
+          jsap.registerParameter(stabThreshOption) ;
+          jsap.registerParameter(timeoutOption) ;
  
          // call parser
          JSAPResult config = jsap.parse(argv);

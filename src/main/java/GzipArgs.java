@@ -55,7 +55,7 @@ public class GzipArgs
          JSAP jsap = new JSAP() ;
         
          // Only "gzip" compresses. Any other value, including a misspelling, decompresses.
-         FlaggedOption vOption = 
+         FlaggedOption actionOption = 
              new FlaggedOption("action")
                  .setStringParser(JSAP.STRING_PARSER)
                  .setDefault("gzip")
@@ -64,7 +64,7 @@ public class GzipArgs
                  .setLongFlag("action") ;
          // A default of "" satisfies the required check, so an absent --file reaches the plugin as
          // an empty pattern.
-         FlaggedOption wOption = 
+         FlaggedOption fileOption = 
              new FlaggedOption("file")
                  .setStringParser(JSAP.STRING_PARSER)
                  .setDefault("")
@@ -74,8 +74,8 @@ public class GzipArgs
        
          // Add options.
 
-          jsap.registerParameter(vOption) ;
-          jsap.registerParameter(wOption) ;
+          jsap.registerParameter(actionOption) ;
+          jsap.registerParameter(fileOption) ;
 
          // call parser
          JSAPResult config = jsap.parse(argv);

@@ -57,7 +57,7 @@ public class JobDataExportArgs
         
          // A default of "" satisfies the required check, so an absent --file arrives as an empty
          // name.
-         FlaggedOption rOption = 
+         FlaggedOption fileOption = 
              new FlaggedOption("file")
                  .setStringParser(JSAP.STRING_PARSER)
                  .setDefault("")
@@ -65,7 +65,7 @@ public class JobDataExportArgs
                  .setShortFlag(JSAP.NO_SHORTFLAG) 
                  .setLongFlag("file") ;
        
-          jsap.registerParameter(rOption) ;
+          jsap.registerParameter(fileOption) ;
  
          // call parser
          JSAPResult config = jsap.parse(argv);
