@@ -176,7 +176,7 @@ public class FTPClientPlugin implements PluginCmd
                     pFiles.iterator() ;
                 while (it.hasNext())
                 {
-                    String rFile = (String)it.next() ;
+                    String rFile = it.next() ;
                     String lFile = 
                         this.getLocalFile(useWildcards, args.lcl_dir, rFile, args.lcl_file) ;
                     logger.info("Getting file \"" + rFile + "\" to \"" + lFile + "\"...");
@@ -239,7 +239,7 @@ public class FTPClientPlugin implements PluginCmd
             Iterator<String> i = pFiles.iterator() ;
             while (i.hasNext())
             {
-                files.append((String)i.next()).append(" ") ;
+                files.append(i.next()).append(" ") ;
             }
 
             logger.info("Files matching pattern \"" + pattern + "\": " + files.toString());              
@@ -306,7 +306,7 @@ public class FTPClientPlugin implements PluginCmd
         // nothing but still lists the directory.
         if (files.size() == 1) 
         {
-            String lFile = (String)files.get(0);
+            String lFile = files.get(0);
             String rFile = 
                 args.rem_file == null || 
                 args.rem_file.equals("") ? lFile : args.rem_file ;
@@ -319,7 +319,7 @@ public class FTPClientPlugin implements PluginCmd
             Iterator<String> it = files.iterator() ;
             while (it.hasNext()) 
             {
-                String s = (String)it.next() ;
+                String s = it.next() ;
                 logger.info("Putting file \"" + localDir + "/" +s + "\" to \"" + s + "\"");
                 ftp.uploadFile(localDir + "/" + s, s) ;
             }

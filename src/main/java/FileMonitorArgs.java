@@ -36,7 +36,7 @@ public class FileMonitorArgs
         String[] data = new String[bucket.size()] ; 
         for (int i = 0; i < data.length; i++)
         {
-            data[i] = (String)bucket.get(i) ;
+            data[i] = bucket.get(i) ;
         }
         return data ;
     }

@@ -117,7 +117,7 @@ public class FileMonitorClientPlugin implements PluginCmd
             boolean stable = false ;
             
             // if multiple files, assume only one
-            String fn = files == null ? "" : (String)files.get(0) ;
+            String fn = files == null ? "" : files.get(0) ;
                 
             // Only the first match is watched. If it disappears, the monitor fails at once.
             while (!stable)

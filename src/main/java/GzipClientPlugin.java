@@ -72,7 +72,7 @@ public class GzipClientPlugin implements PluginCmd
         Iterator<String> i = files.iterator() ;
         while (i.hasNext())
         {
-            String file = (String)i.next() ;
+            String file = i.next() ;
             if (pZip) 
                 doZip(file, logger) ;
             else

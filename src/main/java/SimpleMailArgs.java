@@ -68,11 +68,11 @@ public class SimpleMailArgs {
 
 		JSAPResult config = jsap.parse(args);
 		if (!config.success()) throw new SypbatchException(config.getErrorMessageIterator().next().toString());
-		host = (String) config.getString("host");
-		sndr = (String) config.getString("sndr");
-		rcpts = (String) config.getString("rcpts");			
-		subj = (String) config.getString("subj");
-		body = (String) config.getString("body");
+		host = config.getString("host");
+		sndr = config.getString("sndr");
+		rcpts = config.getString("rcpts");			
+		subj = config.getString("subj");
+		body = config.getString("body");
 		// Only double quotes are removed, and only from rcpts, subj and body; host and sndr are
 		// used as given.
 		rcpts = rcpts.replaceAll("\"", "");
