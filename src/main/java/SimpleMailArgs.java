@@ -51,11 +51,11 @@ public class SimpleMailArgs {
 
 		JSAP jsap = new JSAP();
 
-		FlaggedOption hostOpt = new FlaggedOption("host").setStringParser(JSAP.STRING_PARSER).setDefault("").setRequired(true).setShortFlag((char) 0).setLongFlag("host");
-		FlaggedOption sndrOpt = new FlaggedOption("sndr").setStringParser(JSAP.STRING_PARSER).setDefault("").setRequired(true).setShortFlag((char) 0).setLongFlag("sndr");
-		FlaggedOption rcptsOpt = new FlaggedOption("rcpts").setStringParser(JSAP.STRING_PARSER).setDefault("").setRequired(true).setShortFlag((char) 0).setLongFlag("rcpts");
-		FlaggedOption subjOpt = new FlaggedOption("subj").setStringParser(JSAP.STRING_PARSER).setDefault("").setRequired(true).setShortFlag((char) 0).setLongFlag("subj");
-		FlaggedOption bodyOpt = new FlaggedOption("body").setStringParser(JSAP.STRING_PARSER).setDefault("").setRequired(true).setShortFlag((char) 0).setLongFlag("body");
+		FlaggedOption hostOpt = new FlaggedOption("host").setStringParser(JSAP.STRING_PARSER).setDefault("").setRequired(true).setShortFlag(JSAP.NO_SHORTFLAG).setLongFlag("host");
+		FlaggedOption sndrOpt = new FlaggedOption("sndr").setStringParser(JSAP.STRING_PARSER).setDefault("").setRequired(true).setShortFlag(JSAP.NO_SHORTFLAG).setLongFlag("sndr");
+		FlaggedOption rcptsOpt = new FlaggedOption("rcpts").setStringParser(JSAP.STRING_PARSER).setDefault("").setRequired(true).setShortFlag(JSAP.NO_SHORTFLAG).setLongFlag("rcpts");
+		FlaggedOption subjOpt = new FlaggedOption("subj").setStringParser(JSAP.STRING_PARSER).setDefault("").setRequired(true).setShortFlag(JSAP.NO_SHORTFLAG).setLongFlag("subj");
+		FlaggedOption bodyOpt = new FlaggedOption("body").setStringParser(JSAP.STRING_PARSER).setDefault("").setRequired(true).setShortFlag(JSAP.NO_SHORTFLAG).setLongFlag("body");
 
 
 		jsap.registerParameter(hostOpt);
