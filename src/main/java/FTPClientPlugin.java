@@ -154,9 +154,9 @@ public class FTPClientPlugin implements PluginCmd
         // listing fail.
         boolean got = false ;
         boolean polling = 
-            (args.poll != null 
+            args.poll != null 
                     && !args.poll.equals("") 
-                    && !args.poll.equals("0")) ? true : false ;
+                    && !args.poll.equals("0") ;
         
         // rem_file must be set for a get. Only * and ? switch on globbing.
         boolean useWildcards = 

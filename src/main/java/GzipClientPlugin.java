@@ -68,7 +68,7 @@ public class GzipClientPlugin implements PluginCmd
             (new FileGlob()).getLocalFiles(args.file, logger) ;
         
         // Each matched file is handled on its own, and the first failure stops the rest.
-        boolean pZip = args.action.equals("gzip") ? true : false ;
+        boolean pZip = args.action.equals("gzip") ;
         Iterator<String> i = files.iterator() ;
         while (i.hasNext())
         {
