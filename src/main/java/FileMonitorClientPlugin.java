@@ -62,21 +62,20 @@ public class FileMonitorClientPlugin implements PluginCmd
         List<String> files = null ;
         
         // timeout?
-        boolean timedout = false ;
-        // The deadline is now plus timeout minutes. The flag below means a deadline is in force,
-        // not that it has passed.
+        boolean timeoutSet = false ;
+        // The deadline is now plus timeout minutes.
         Calendar timeout = Calendar.getInstance() ;
         if (args.timeout != null)
         {
             timeout.add(Calendar.MINUTE, Integer.parseInt(args.timeout)) ;
-            timedout = true ;
+            timeoutSet = true ;
         }
         
         // locate file
         boolean located = false ;
         // Checks every SLEEP ms (5 s) until the pattern matches at least one file or the deadline
         // passes.
-        while (!located && (!timedout || Calendar.getInstance().before(timeout)))
+        while (!located && (!timeoutSet || Calendar.getInstance().before(timeout)))
         {
             // is file there?
             logger.info("Checking for file \"" + args.file + "\"...") ;
@@ -94,7 +93,7 @@ public class FileMonitorClientPlugin implements PluginCmd
         }
         
         // check for timeout
-        if (timedout && !Calendar.getInstance().before(timeout))
+        if (timeoutSet && !Calendar.getInstance().before(timeout))
             throw new Exception("File monitor timed out!") ;
         
         // file is there, await condition
@@ -158,7 +157,7 @@ public class FileMonitorClientPlugin implements PluginCmd
                 
      
                 // check for timeout
-                if (timedout && Calendar.getInstance().after(timeout))
+                if (timeoutSet && Calendar.getInstance().after(timeout))
                 {
                     // The deadline covers both phases, so a file still growing when it passes
                     // fails the monitor.
