@@ -26,7 +26,7 @@ public class JobDataExportClientPlugin implements JobDataExportPluginCmd
     /**
      * Execute plug-in command 
      */
-    public int doCmd(String cmdLine, JDCData jdcData, HCCData hccData, SCData mccData, Logger logger)
+    public int doCmd(String cmdLine, JDCData jdcData, HCCData hccData, SCData scData, Logger logger)
     {
         // Same contract as other plug-ins: 0 on success, or -1 after logging any failure,
         // including bad arguments.
@@ -35,7 +35,7 @@ public class JobDataExportClientPlugin implements JobDataExportPluginCmd
         {
             JobDataExportArgs args = new JobDataExportArgs();
             args.unmarshallCmd(cmdLine);
-            doCmd_(args, jdcData, hccData, mccData, logger) ; 
+            doCmd_(args, jdcData, hccData, scData, logger) ; 
         }
         catch (Exception e)
         {
@@ -53,13 +53,13 @@ public class JobDataExportClientPlugin implements JobDataExportPluginCmd
             JobDataExportArgs args, 
             JDCData jdcData, 
             HCCData hccData, 
-            SCData mccData,
+            SCData scData,
             Logger logger)
     throws Exception
     {
         // create object and export to xml 
         String element = 
-            (new DBExportImport(jdcData, hccData, mccData)).exportToXML(args.file);
+            (new DBExportImport(jdcData, hccData, scData)).exportToXML(args.file);
         // Logs the string returned by exportToXML, not args.file.
         logger.info("Exported job data to file \"" + element + "\".");
     }
