@@ -58,9 +58,9 @@ public class JobDataExportClientPlugin implements JobDataExportPluginCmd
     throws Exception
     {
         // create object and export to xml 
-        String element = 
+        String exportedFile = 
             (new DBExportImport(jdcData, hccData, scData)).exportToXML(args.file);
         // Logs the string returned by exportToXML, not args.file.
-        logger.info("Exported job data to file \"" + element + "\".");
+        logger.info("Exported job data to file \"" + exportedFile + "\".");
     }
 }
