@@ -39,8 +39,7 @@ public class SimpleMailArgs {
 	 * Splits one command-line string into tokens, then parses them like a main argument array.
 	 */
 	public void unmarshallCmd(String cmd) throws JSAPException, SypbatchException {		
-		String tmp[] = tokenizeCmdLine(cmd);
-		unmarshallCmd(tmp);
+		unmarshallCmd(tokenizeCmdLine(cmd));
 	}
 
 
